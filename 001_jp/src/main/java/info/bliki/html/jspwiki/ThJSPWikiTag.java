@@ -2,7 +2,7 @@ package info.bliki.html.jspwiki;
 
 import info.bliki.html.wikipedia.AbstractHTMLTag;
 
-import org.htmlcleaner.TagNode;
+import info.bliki.htmlcleaner.TagNode;
 
 /**
  * Tag &lt;th&gt;

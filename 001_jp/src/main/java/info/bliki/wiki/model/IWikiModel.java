@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 
-import org.htmlcleaner.BaseToken;
-import org.htmlcleaner.TagToken;
+import info.bliki.htmlcleaner.BaseToken;
+import info.bliki.htmlcleaner.TagToken;
 
 /**
  * Contract the parser renders through: namespace checks, link output, the tag stack, references,

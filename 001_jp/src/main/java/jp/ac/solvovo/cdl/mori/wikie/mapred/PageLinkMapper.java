@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import jp.ac.solvovo.cdl.mori.wikie.parser.WPageElementHandler;
-import jp.ac.solvovo.cdl.mori.wikie.util.WEntry;
 import jp.ac.solvovo.cdl.mori.wikie.util.WLink;
 import jp.ac.solvovo.cdl.mori.wikie.util.WNormalizer;
+import jp.ac.solvovo.cdl.mori.wikie.util.WTitle;
 
 import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.io.Text;
@@ -20,7 +20,7 @@ public class PageLinkMapper extends WMapper {
         public void map(LongWritable key, Text value, OutputCollector<Text, Text> output, Reporter reporter) throws IOException {
                 try {
                         WPageElementHandler page = createPageHandler(value);
-                        WEntry entry = normalizer.normalize(page.getTitle());
+                        WTitle entry = normalizer.normalize(page.getTitle());
                         String title = entry.toString();
                         String id = page.getId();
 
@@ -47,8 +47,8 @@ public class PageLinkMapper extends WMapper {
                                         // page; the lookup scans the list, so it grows linearly
                                         // with the number of links.
                                         if (!exist.contains(linkAsString)) {
-                                                // link.getEntry().toString()はEntryを含むので除外が必要
-                                                String target = link.getEntry().toString();
+                                                // link.getTitle().toString()はEntryを含むので除外が必要
+                                                String target = link.getTitle().toString();
 
                                                 // An empty target is keyed under the page's own
                                                 // title.
@@ -60,7 +60,7 @@ public class PageLinkMapper extends WMapper {
                                                         // 各対象へのリンクとして出力
                                                         // 一応sourceも出力する
                                                         // page title, source id, section, anchor text
-                                                        output.collect(new Text(link.getEntry().toString()), new Text(id + "\t"
+                                                        output.collect(new Text(link.getTitle().toString()), new Text(id + "\t"
                                                                         + link.getSection() + "\t" + link.getAnchorText()));
                                                 }
 

@@ -13,7 +13,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jp.ac.solvovo.cdl.mori.wikie.main.WikIE;
+import jp.ac.solvovo.cdl.mori.wikie.WikIE;
 
 import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.net.URLCodec;
@@ -78,6 +78,10 @@ public class WNormalizer {
 	private Map<String, Integer> nsNumberMap;
 	private Set<String> langSet;
 	private Set<String> projectSet;
+	/**
+	 * 名前空間番号から名前空間名への逆引き。設定されていなければnull。
+	 */
+	private Map<Integer, String> orignalNsMap;
 
 	/**
 	 * ネームスペースとベースURLを取得する。
@@ -92,6 +96,33 @@ public class WNormalizer {
 		nsNumberMap = createNSNumberMap(sourceFilePathStr);
 		this.langSet = langSet;
 		this.projectSet = projectSet;
+	}
+
+	/**
+	 * 名前空間の対応表を直接受け取る。
+	 * @param nsNumberMap 小文字の名前空間名と番号の対応表。既定の名前空間が追加される
+	 * @param langSet 言語接頭辞の集合
+	 * @param projectSet プロジェクト接頭辞の集合
+	 */
+	public WNormalizer(final Map<String, Integer> nsNumberMap, final Set<String> langSet,
+			final Set<String> projectSet) {
+		// The same two defaults that createNSNumberMap puts in; the map itself is kept and filled.
+		nsNumberMap.put("", WikIE.ARTICLE_NS_NUM);
+		if (!nsNumberMap.containsKey("image")) {
+			nsNumberMap.put("image", WikIE.IMAGE_NS_NUM);
+		}
+		this.nsNumberMap = nsNumberMap;
+		this.langSet = langSet;
+		this.projectSet = projectSet;
+	}
+
+	/**
+	 * 名前空間番号から名前空間名への逆引きを設定する。<br>
+	 * 設定後は、別名で書かれた名前空間もこの対応表の名前で出力される。
+	 * @param orignalNsMap 名前空間番号と小文字の名前空間名の対応表
+	 */
+	public void setOrignalNsMap(final Map<Integer, String> orignalNsMap) {
+		this.orignalNsMap = orignalNsMap;
 	}
 
 
@@ -308,17 +339,17 @@ public class WNormalizer {
 
 	/**
 	 * このクラスが読み込んだ正規化ルールを元に、対象文字列を正規化する。<br>
-	 * 対象文字列が空の場合は空のWEntryを返す。<br>
+	 * 対象文字列が空の場合は空のWTitleを返す。<br>
 	 *
 	 * @param target 正規化対象
-	 * @return 正規化されたWEntry
+	 * @return 正規化されたWTitle
 	 */
-	public WEntry normalize(final String target) {
+	public WTitle normalize(final String target) {
 		// Decoding runs after the title rule, so an escaped underscore stays an underscore and an
 		// escaped colon splits like a real one.
 		final String nameStart = decode(wTitleRule(target));
 		if (StringUtils.isBlank(nameStart)) {
-			return new WEntry();
+			return new WTitle();
 		}
 		// Empty segments are kept, so "category:" splits into "category" and "". That leaves an
 		// empty name, which prints as "".
@@ -341,15 +372,15 @@ public class WNormalizer {
 	}
 
 	/**
-	 * WEntryを作成する
+	 * WTitleを作成する
 	 * @param part 分割された配列
 	 * @param pr プロジェクト先頭位置
 	 * @param lang 言語先頭位置
 	 * @param ns 名前空間先頭位置
 	 * @param name 名前先頭位置
-	 * @return WEntry要素
+	 * @return WTitle要素
 	 */
-	public WEntry createWEntry(final String[] part, final int pr, final int lang,
+	public WTitle createWEntry(final String[] part, final int pr, final int lang,
 			final int ns, final int name) {
 
 		final StringBuffer nameStr = new StringBuffer();
@@ -367,6 +398,10 @@ public class WNormalizer {
 			nsStr = part[ns].toLowerCase().trim();
 			// Non-null here, since the ns index came from a containsKey match.
 			nsNumber = nsNumberMap.get(nsStr);
+			// An alias such as "image" is written under the name the inverse map gives.
+			if (orignalNsMap != null && orignalNsMap.containsKey(nsNumber)) {
+				nsStr = orignalNsMap.get(nsNumber);
+			}
 		}
 		String langStr = new String();
 		if (lang != -1) {
@@ -377,7 +412,7 @@ public class WNormalizer {
 			prStr = part[pr].toLowerCase().trim();
 		}
 
-		return new WEntry(prStr, langStr, nsStr, n, nsNumber);
+		return new WTitle(prStr, langStr, nsStr, n, nsNumber);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class EdgeMapper extends WikipediaMapper<LongWritable, Text, Text, Text> 
 			WTitle entry = normalizer.normalize(page.getTitle());
 			String title = entry.toString();
 			String id = page.getPageId();
-			String text = WNormalizer.deleteNonPrintingChars(page.getText());
+			String text = WNormalizer.deleteNonPrintingChar(page.getText());
 
 			String kind = linkUtils.getKind(entry, text);
 			if (kind != null) {

@@ -30,7 +30,7 @@ public class LangMapper extends
 		try {
 			page = parsePageElement(value);
 			WTitle title = normalizer.normalize(page.getTitle());
-			String text = WNormalizer.deleteNonPrintingChars(page.getText());
+			String text = WNormalizer.deleteNonPrintingChar(page.getText());
 			// The kind here comes from the namespace number, not from the whole title as in
 			// EdgeMapper.
 			String kind = linkUtils.getKind(title.getNsNumber(), text);

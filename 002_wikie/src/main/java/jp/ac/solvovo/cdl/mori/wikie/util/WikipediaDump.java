@@ -205,12 +205,13 @@ public class WikipediaDump {
 
     /**
      * Prints every language prefix, then the count, and does the same for project prefixes.
+     * args[0] is the path of the interwiki SQL dump.
      */
     public static void main(String[] args) {
         WikipediaDump dump = null;
         try {
             dump = new WikipediaDump();
-            dump.setUp(new FileInputStream(new File("D:\\data\\wikipedia\\jawiki-latest-interwiki.sql")));
+            dump.setUp(new FileInputStream(new File(args[0])));
 
             Set<String> langs = dump.getLanguagePrefixSet();
             for (String prefix : langs) {
