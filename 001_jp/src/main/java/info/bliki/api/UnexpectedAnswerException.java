@@ -16,7 +16,7 @@ public class UnexpectedAnswerException extends NetworkException {
     }
 
     public UnexpectedAnswerException(String message, Throwable cause) {
-            super(message);
+            super(message, cause);
     }
 
     /**
@@ -27,6 +27,6 @@ public class UnexpectedAnswerException extends NetworkException {
     }
 
     public UnexpectedAnswerException(Throwable cause) {
-            super();
+            super(cause);
     }
 }

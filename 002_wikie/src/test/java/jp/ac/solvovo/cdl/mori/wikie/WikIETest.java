@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.mapreduce.Job;
+import org.apache.hadoop.mapreduce.lib.input.FileInputFormat;
 import org.junit.Assert;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,9 +30,9 @@ public class WikIETest {
 	/**
 	 * Runs the job and returns the lines of its output, sorted.
 	 */
-	private List<String> run(String name) throws Exception {
-		File output = new File(folder.getRoot(), name);
-		Job job = Job.getInstance(new Configuration());
+	private List<String> run(String name, Configuration conf) throws Exception {
+		File output = new File(folder.newFolder(), name);
+		Job job = Job.getInstance(conf);
 		WikIE wikie = new WikIE();
 		wikie.configJob(job, new String[] {"-j", name, "-i", PAGES, "-o", output.getPath(), "-w", INTERWIKI});
 		Assert.assertEquals(0, wikie.executeJob(job));
@@ -60,7 +61,7 @@ public class WikIETest {
 				"category:百科事典\tentry\tnode\t2",
 				"エンサイクロペディア\tentry\tredirect\t3",
 				"百科事典\tentry\tleaf\t1",
-				"百科事典\ttarget\t3\tエンサイクロペディア"), run("edge"));
+				"百科事典\ttarget\t3\tエンサイクロペディア"), run("edge", new Configuration()));
 	}
 
 	@Test
@@ -68,7 +69,7 @@ public class WikIETest {
 		Assert.assertEquals(Arrays.asList(
 				"1\ten:Encyclopedia\tde:Enzyklopädie",
 				"2\ten:category:Encyclopedias",
-				"3\t"), run("lang"));
+				"3\t"), run("lang", new Configuration()));
 	}
 
 	@Test
@@ -86,7 +87,7 @@ public class WikIETest {
 				"歴史\t1\t古代\t古代の百科事典",
 				"百科事典\tentry\t1",
 				"知識\t1\t\t",
-				"辞書\t1\t\t"), run("link"));
+				"辞書\t1\t\t"), run("link", new Configuration()));
 	}
 
 	@Test
@@ -94,7 +95,17 @@ public class WikIETest {
 		Assert.assertEquals(Arrays.asList(
 				"1\t9784101092058",
 				"1\t9784123456784",
-				"4\t9784000000000"), run("isbn"));
+				"4\t9784000000000"), run("isbn", new Configuration()));
+	}
+
+	/**
+	 * Pages that cross the ends of small splits are read whole, once.
+	 */
+	@Test
+	public void testEdgeJobOnSmallSplits() throws Exception {
+		Configuration conf = new Configuration();
+		conf.setLong(FileInputFormat.SPLIT_MAXSIZE, 300);
+		Assert.assertEquals(run("edge", new Configuration()), run("edge", conf));
 	}
 
 	/**

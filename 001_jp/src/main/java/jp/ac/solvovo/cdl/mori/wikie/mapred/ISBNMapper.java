@@ -50,9 +50,9 @@ public class ISBNMapper extends WMapper {
 
         public static List<String> getISBNCode(String text, String header) {
                 List<String> result = new ArrayList<String>();
-                // Only digits and hyphens follow ISBN, with spaces but no other separators allowed
-                // before them.
-                Pattern pattern = Pattern.compile("ISBN *(([0-9]|-)+)");
+                // Digits and hyphens follow ISBN, with spaces but no other separators allowed
+                // before them, and an ISBN-10 may end in the check character X.
+                Pattern pattern = Pattern.compile("ISBN *(([0-9]|-)+[Xx]?)");
                 Matcher matcher = pattern.matcher(text);
                 while (matcher.find()) {
                         String code = matcher.group(1).replaceAll("-", "");
@@ -62,8 +62,8 @@ public class ISBNMapper extends WMapper {
                                 code = convertISBN10To13(code, header);
 
                         // A header longer or shorter than 3 digits gives the wrong length, so the
-                        // code is dropped here.
-                        if (code.length() == 13)
+                        // code is dropped here, as is a 13-character code that ends in X.
+                        if (code.matches("[0-9]{13}"))
                                 result.add(code);
                 }
                 return result;

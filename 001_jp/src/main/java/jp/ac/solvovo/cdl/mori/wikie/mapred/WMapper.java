@@ -45,7 +45,7 @@ public abstract class WMapper extends MapReduceBase implements
 
 			Set<String> projectSet = new TreeSet<String>();
 			// wikie.project and wikie.lang must be set and tab-separated; if either is missing,
-			// the exception is caught below and the remaining fields stay null.
+			// the exception is rethrown below and the task fails.
 			for (String project : job.get("wikie.project").split("\t")) {
 				projectSet.add(project);
 			}
@@ -63,9 +63,9 @@ public abstract class WMapper extends MapReduceBase implements
 			this.model = new WikiModel(this.normalizer.getBaseURL()
 					+ "${image}", this.normalizer.getBaseURL() + "${title}");
 		} catch (Exception e) {
-			// A failed setup does not stop the task; each map call then fails and is logged per
-			// record.
-			e.printStackTrace();
+			// A failed setup stops the task, rather than letting each map call fail on the
+			// null fields and the job succeed with empty output.
+			throw new RuntimeException(e);
 		}
 	}
 

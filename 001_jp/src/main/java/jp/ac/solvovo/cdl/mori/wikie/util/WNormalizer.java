@@ -155,24 +155,27 @@ public class WNormalizer {
 		// Each line is trimmed, and the loop ends only at a line that is exactly the closing
 		// namespaces tag. Without that line, readLine returns null at end of file and trim throws.
 		// A namespace element must sit on one line, and its key may be negative.
-		while (!(line = reader.readLine().trim()).equals("</namespaces>")) {
-			Pattern pattern = Pattern.compile(
-							"<namespace +key=\"(-*[0-9]+)\">(.*?)</namespace>");
-			Matcher matcher = pattern.matcher(line);
-			if (matcher.find()) {
-				final int number = Integer.parseInt(matcher.group(1));
-				final String namespace = matcher.group(2).toLowerCase();
-				result.put(namespace, number);
-			} else {
-				pattern = Pattern.compile(
-					"<base>(http://.+?\\.wikipedia\\.org/wiki/).+?</base>", Pattern.CASE_INSENSITIVE);
-				matcher = pattern.matcher(line);
+		try {
+			while (!(line = reader.readLine().trim()).equals("</namespaces>")) {
+				Pattern pattern = Pattern.compile(
+								"<namespace +key=\"(-*[0-9]+)\">(.*?)</namespace>");
+				Matcher matcher = pattern.matcher(line);
 				if (matcher.find()) {
-					baseURL = new String(matcher.group(1));
+					final int number = Integer.parseInt(matcher.group(1));
+					final String namespace = matcher.group(2).toLowerCase();
+					result.put(namespace, number);
+				} else {
+					pattern = Pattern.compile(
+						"<base>(http://.+?\\.wikipedia\\.org/wiki/).+?</base>", Pattern.CASE_INSENSITIVE);
+					matcher = pattern.matcher(line);
+					if (matcher.find()) {
+						baseURL = new String(matcher.group(1));
+					}
 				}
 			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return result;
 	}
 
@@ -200,14 +203,17 @@ public class WNormalizer {
 			new BufferedReader(new InputStreamReader(new URL(langURL).openStream(), "UTF8"));
 		String line = new String();
 
-		while ((line = reader.readLine()) != null) {
-			Pattern p = Pattern.compile("\\| *\\[\\[:(.*?):\\|(.*?)\\]\\].*?");
-			Matcher m = p.matcher(line);
-			if (m.find()) {
-				result.add(m.group(1));
+		try {
+			while ((line = reader.readLine()) != null) {
+				Pattern p = Pattern.compile("\\| *\\[\\[:(.*?):\\|(.*?)\\]\\].*?");
+				Matcher m = p.matcher(line);
+				if (m.find()) {
+					result.add(m.group(1));
+				}
 			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return result;
 	}
 

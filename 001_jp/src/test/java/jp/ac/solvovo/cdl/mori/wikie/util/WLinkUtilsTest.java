@@ -26,7 +26,7 @@ public class WLinkUtilsTest {
 	@Test
 	public void testGetPage() {
 		// Failed assertions are Errors and still fail the test. Exceptions such as an unreadable
-		// dump header are only printed. An empty link list makes a loop assert nothing.
+		// dump header are rethrown, so they fail it too. An empty link list makes a loop assert nothing.
 		try {
 			final WNormalizer n = new WNormalizer
 				(PAGE_HEAD, proSet, langSet);
@@ -67,7 +67,7 @@ public class WLinkUtilsTest {
 
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -60,15 +60,15 @@ public class WNormalizerTest {
 
     @Test
     public void testDecode() {
-        // Only Exception is caught; a failed assertion throws AssertionError, so it still fails
-        // the test.
+        // A caught Exception is rethrown, and a failed assertion throws AssertionError, so both
+        // fail the test.
         try {
             // A section anchor writes each byte as '.' plus two hex digits, while plain ASCII
             // stays as is.
             Assert.assertEquals("真SAMURAI_SPIRITS_覇王丸地獄変（1994年）",
                     WNormalizer.decodeSectionLink(".E7.9C.9FSAMURAI_SPIRITS_.E8.A6.87.E7.8E.8B.E4.B8.B8.E5.9C.B0.E7.8D.84.E5.A4.89.EF.BC.881994.E5.B9.B4.EF.BC.89"));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -148,7 +148,7 @@ public class WNormalizerTest {
             // including "category", stays in the name.
             Assert.assertEquals("en:En:category:category", n.normalize("En:En:category:category").toString());
         } catch (Exception e1) {
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
 
     }
@@ -156,8 +156,8 @@ public class WNormalizerTest {
     @Test
     public void testNormalizeWithDumpHeader() {
         try {
-            // Reads the dump header from the default Hadoop file system. Exceptions are only printed,
-            // while failed assertions still fail the test.
+            // Reads the dump header from the default Hadoop file system. Exceptions are rethrown,
+            // so they fail the test as failed assertions do.
             final WNormalizer n = new WNormalizer
                 (PAGE_HEAD, proSet, langSet);
             // Blank or colon-only input yields an empty WTitle, which prints "".
@@ -216,7 +216,7 @@ public class WNormalizerTest {
             Assert.assertEquals("category:Category", n.normalize("category:category").toString());
             Assert.assertEquals("en:En:category:category", n.normalize("En:En:category:category").toString());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -2,8 +2,11 @@ package jp.ac.solvovo.cdl.mori.wikie.io;
 
 import java.io.IOException;
 
+import org.apache.hadoop.fs.FileSystem;
+import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.io.Text;
+import org.apache.hadoop.io.compress.CompressionCodecFactory;
 import org.apache.hadoop.mapred.FileInputFormat;
 import org.apache.hadoop.mapred.FileSplit;
 import org.apache.hadoop.mapred.InputSplit;
@@ -18,6 +21,14 @@ import org.apache.hadoop.mapreduce.task.TaskAttemptContextImpl;
  * Each split is handed to WikipediaXmlRecordReader, which yields whole page elements.
  */
 public class WikipediaXmlMapredInputFormat extends FileInputFormat<LongWritable, Text> {
+
+	/**
+	 * As in WikipediaXmlInputFormat, a compressed file is one split.
+	 */
+	@Override
+	protected boolean isSplitable(FileSystem fs, Path file) {
+		return new CompressionCodecFactory(fs.getConf()).getCodec(file) == null;
+	}
 
 	@Override
 	public RecordReader<LongWritable, Text> getRecordReader(

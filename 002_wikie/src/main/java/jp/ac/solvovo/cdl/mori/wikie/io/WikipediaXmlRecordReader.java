@@ -5,16 +5,27 @@ import java.io.IOException;
 import org.apache.hadoop.io.Text;
 import org.apache.hadoop.mapreduce.InputSplit;
 import org.apache.hadoop.mapreduce.TaskAttemptContext;
+import org.apache.hadoop.mapreduce.lib.input.FileSplit;
 import org.apache.hadoop.mapreduce.lib.input.LineRecordReader;
 
 public class WikipediaXmlRecordReader extends LineRecordReader {
 	private String tag = "page";
 	private String currentValue = null;
+	private long end;
 
 	@Override
 	public void initialize(InputSplit genericSplit, TaskAttemptContext context)
 		throws IOException {
-		super.initialize(genericSplit, context);
+		// Lines are read on to the end of the file, so a page that starts in this split is read
+		// whole; a page that starts after the split's end is left to the next split. A split that
+		// reaches the end of the file, as a compressed file's only split does, has no such end.
+		FileSplit split = (FileSplit) genericSplit;
+		long length = split.getPath().getFileSystem(context.getConfiguration())
+			.getFileStatus(split.getPath()).getLen();
+		end = (split.getStart() + split.getLength() < length)
+			? split.getStart() + split.getLength() : Long.MAX_VALUE;
+		super.initialize(new FileSplit(split.getPath(), split.getStart(),
+			length - split.getStart(), split.getLocations()), context);
 	}
 
 	@Override
@@ -34,6 +45,9 @@ public class WikipediaXmlRecordReader extends LineRecordReader {
 				}
 			}
 			else {
+				if (super.getCurrentKey().get() > end) {
+					return false;
+				}
 				if (line.matches(" *<" + tag + ">")) {
 					page.append(line + "\r\n");
 					hit = true;

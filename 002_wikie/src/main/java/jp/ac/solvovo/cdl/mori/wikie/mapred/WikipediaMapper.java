@@ -155,7 +155,7 @@ public abstract class WikipediaMapper<KEYIN, VALUEIN, KEYOUT, VALUEOUT>
 			langs.addAll(dump.getLanguagePrefixSet());
 		}
 		catch (SQLException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		catch (IOException e) {
 			throw e;
@@ -183,8 +183,8 @@ public abstract class WikipediaMapper<KEYIN, VALUEIN, KEYOUT, VALUEOUT>
 			langs.addAll(dump.getProjectPrefixSet());
 		}
 		catch (SQLException e) {
-			// An SQLException is only logged, which leaves the set empty instead of failing setup.
-			e.printStackTrace();
+			// An SQLException fails setup, rather than leaving the set empty.
+			throw new IOException(e);
 		}
 		catch (IOException e) {
 			throw e;

@@ -111,7 +111,7 @@ public class WTitle {
 
     /**
      * Equality compares toString, so nsNumber is ignored and all titles with a blank name are
-     * equal.
+     * equal. hashCode is taken from toString to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -124,11 +124,7 @@ public class WTitle {
     @Override
     public int hashCode() {
         return new HashCodeBuilder(17, 37).
-               append(this.getProject()).
-               append(this.getLang()).
-               append(this.getNs()).
-               append(this.getName()).
-               append(this.getNsNumber()).
+               append(this.toString()).
                toHashCode();
     }
 }
