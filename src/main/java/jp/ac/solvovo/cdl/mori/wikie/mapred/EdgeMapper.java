@@ -31,11 +31,11 @@ public class EdgeMapper extends WikipediaMapper<LongWritable, Text, Text, Text> 
 			if (kind != null) {
 				// Only leaf and node pages yield category edges.
 				if (kind.equals("leaf") || kind.equals("node")) {
-					Set<WTitle> categoryArrayList = linkUtils.getCategory(text);
+					Set<WTitle> categorySet = linkUtils.getCategory(text);
 
 					context.write(new Text(title), new Text("entry\t" + kind + "\t" + id));
 
-					Iterator<WTitle> itr = categoryArrayList.iterator();
+					Iterator<WTitle> itr = categorySet.iterator();
 					while (itr.hasNext()) {
 						String category = itr.next().toString();
 						// A failed edge write is logged and the remaining categories are still

@@ -176,11 +176,11 @@ public abstract class WikipediaMapper<KEYIN, VALUEIN, KEYOUT, VALUEOUT>
 
 	private Set<String> createProjectSet(FileSystem fs, Path interwiki) throws IOException {
 		WikipediaDump dump = null;
-		Set<String> langs = new HashSet<String>();
+		Set<String> projects = new HashSet<String>();
 		try {
 			dump = new WikipediaDump();
 			dump.setUp(fs.open(interwiki));
-			langs.addAll(dump.getProjectPrefixSet());
+			projects.addAll(dump.getProjectPrefixSet());
 		}
 		catch (SQLException e) {
 			// An SQLException fails setup, rather than leaving the set empty.
@@ -199,7 +199,7 @@ public abstract class WikipediaMapper<KEYIN, VALUEIN, KEYOUT, VALUEOUT>
 				}
 			}
 		}
-		return langs;
+		return projects;
 	}
 
 	private Set<String> createProjectSet() throws IOException {
